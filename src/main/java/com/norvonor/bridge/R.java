@@ -1,0 +1,7 @@
+package com.norvonor.bridge;
+
+public final class R {
+	private R()
+	{
+	}
+}

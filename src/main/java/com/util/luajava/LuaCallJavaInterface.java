@@ -1,6 +1,14 @@
 package com.util.luajava;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+
 import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class LuaCallJavaInterface {
 
@@ -9,9 +17,22 @@ public class LuaCallJavaInterface {
     }
 
     public static void GetNewWorkType(String tag) {
+        ConnectivityManager manager = (ConnectivityManager) UnityPlayer.currentActivity
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        SendMessage(tag, info != null && info.isConnected() ? info.getTypeName() : "NONE");
     }
 
     public static void GetPhoneInfo(String tag) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("model", Build.MODEL);
+            json.put("brand", Build.BRAND);
+            json.put("version", Build.VERSION.RELEASE);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        SendMessage(tag, json.toString());
     }
 
 }

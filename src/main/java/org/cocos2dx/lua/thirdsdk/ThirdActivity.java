@@ -305,7 +305,7 @@ public class ThirdActivity extends BaseActivity {
         final String orderId = hashtable.get("orderId");
         final String playerId = hashtable.get("playerId");
         final String notifyUrl = hashtable.get("notifyUrl");
-        final String payType = hashtable.get("payment");
+        payment = hashtable.get("payment");
 
         // Server, level, balance and similar fields are fixed to "1". Only the player ID varies.
         final GameRoleInfo gameRoleInfo= new GameRoleInfo();
@@ -574,7 +574,7 @@ public class ThirdActivity extends BaseActivity {
 
         JSONObject jsonObject=new JSONObject();
         try {
-            // payment is never assigned in this class, so this stays "".
+            // The payment of the latest pay request.
             jsonObject.put("Payment",payment);
             jsonObject.put("ErrCode",errorCode);
             jsonObject.put("Result",result);
@@ -591,7 +591,13 @@ public class ThirdActivity extends BaseActivity {
     }
 
     public static void thirdSwitchAccount(){
-
+        // The logout reaches Lua through mLogoutNotifier, so the player can sign in again.
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                User.getInstance().logout(mActivity);
+            }
+        });
     }
 
     public static void thirdExitGame(){

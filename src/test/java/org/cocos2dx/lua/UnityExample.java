@@ -54,14 +54,15 @@ public class UnityExample {
         for (int round = 0; round < 200; round++) {
             boolean busy = false;
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                busy |= !before.contains(thread) && thread.getState() == Thread.State.RUNNABLE;
+                Thread.State state = thread.getState();
+                busy |= !before.contains(thread) && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             if (!busy) {
-                return;
+                break;
             }
             Thread.sleep(10);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test

@@ -1,10 +1,6 @@
 package org.cocos2dx.lua;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.app.Activity;
-
-import com.util.luajava.LuaCallJavaInterface;
 
 import java.util.ArrayList;
 import java.util.List;

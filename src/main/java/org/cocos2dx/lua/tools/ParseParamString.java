@@ -20,7 +20,7 @@ public class ParseParamString {
         for (String item : params.split(Pattern.quote(separator))) {
             int index = item.indexOf('=');
             if (index > 0) {
-                hashtable.put(item.substring(0, index).trim(), item.substring(index + 1));
+                hashtable.put(item.substring(0, index), item.substring(index + 1));
             }
         }
         return hashtable.isEmpty() ? null : hashtable;

@@ -10,12 +10,12 @@ import android.os.Looper;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
-import java.io.IOException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -117,20 +117,24 @@ public class UnityExample {
      * The public method of that name, a static one first; of two that take the argument, the
      * one with a String[] where the argument holds a comma.
      */
-    private static Method find(Class<?> type, String name, String argument) throws IOException {
+    private static Method find(Class<?> type, String name, String argument) throws NoSuchMethodException {
         Method found = null;
         for (Method method : type.getMethods()) {
             if (!method.getName().equals(name)) {
                 continue;
             }
-            boolean list = java.util.Arrays.asList(method.getParameterTypes()).contains(String[].class);
-            if (found == null || Modifier.isStatic(method.getModifiers()) && !Modifier.isStatic(found.getModifiers())
-                    || argument != null && argument.contains(",") == list) {
+            boolean isStatic = Modifier.isStatic(method.getModifiers());
+            boolean list = Arrays.asList(method.getParameterTypes()).contains(String[].class);
+            if (found == null) {
+                found = method;
+            } else if (isStatic != Modifier.isStatic(found.getModifiers())) {
+                found = isStatic ? method : found;
+            } else if (argument != null && argument.contains(",") == list) {
                 found = method;
             }
         }
         if (found == null) {
-            throw new IOException("no public method " + name + " in " + type.getName());
+            throw new NoSuchMethodException("no public method " + name + " in " + type.getName());
         }
         return found;
     }

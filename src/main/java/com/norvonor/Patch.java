@@ -39,7 +39,7 @@ public class Patch {
             String p = basepath + "/PatchNew";
             File f2 = new File(p);
             if (f2.exists()) {
-                f2.delete();
+                Utils.deleteFile(f2);
             }
 
             try {

@@ -65,6 +65,7 @@ public class Utils {
                     bos.write(bt, 0, len);
                 }
                 bos.close();
+                io.close();
             }
         }
         zipFile.close();

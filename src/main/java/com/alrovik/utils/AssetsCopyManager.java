@@ -26,7 +26,7 @@ public class AssetsCopyManager {
 
 
 	public void copyAllAssets2PersistentPath() {
-		activity.runOnUiThread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Log.d(TAG, "begin copy");
@@ -34,7 +34,7 @@ public class AssetsCopyManager {
 				copyAssetsDir2Phone("src");
 				Log.d(TAG, "copy finish " + (System.currentTimeMillis() - startTime));
 			}
-		});
+		}).start();
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class AssetsCopyManager {
 
 
 	public void copyAssetsFile2Phone(final String[] paths){
-		activity.runOnUiThread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				long startTime = System.currentTimeMillis();
@@ -94,7 +94,7 @@ public class AssetsCopyManager {
 				}
 				Log.d(TAG, "copy finish " + (System.currentTimeMillis() - startTime) + "ms");
 			}
-		});
+		}).start();
 
 	}
 	public void copyAssetsFile2Phone(String filename) {

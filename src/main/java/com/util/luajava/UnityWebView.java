@@ -32,8 +32,8 @@ public class UnityWebView extends WebView {
         getSettings().setSupportZoom(false);
         getSettings().setDomStorageEnabled(true);
         getSettings().setJavaScriptEnabled(true);
-        getSettings().setAllowFileAccessFromFileURLs(true);
-        getSettings().setAllowUniversalAccessFromFileURLs(true);
+        getSettings().setAllowFileAccessFromFileURLs(false);
+        getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         addJavascriptInterface(new JS2AndroidUtil(), "byxjy");
         try {
@@ -65,7 +65,7 @@ public class UnityWebView extends WebView {
 
             webParam = urlJson;
 
-            JSONArray schemeList = json.getJSONArray("SchemeList");
+            JSONArray schemeList = json.optJSONArray("SchemeList");
             if (schemeList != null) {
                 for (int i = 0; i < schemeList.length(); i++) {
                     String scheme = schemeList.getString(i);

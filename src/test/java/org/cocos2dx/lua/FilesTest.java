@@ -30,13 +30,22 @@ public class FilesTest extends AppCase {
         return new String(Files.readAllBytes(file.toPath()));
     }
 
+    /** Calls from Unity's own thread, leaves the UI thread free, and waits for the work it starts. */
+    private static void callFromUnity(Runnable call) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Thread unity = new Thread(call);
+        unity.start();
+        unity.join();
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        UnityExample.settle(before);
+    }
+
     @Test
     public void copyAllAssetsOfSrcFolder() throws Exception {
         File root = new File(activity.getFilesDir(), "persistent");
         AssetsCopyManager copier = new AssetsCopyManager();
         copier.setActivity(activity, root.getPath());
-        copier.copyAllAssets2PersistentPath();
-        shadowOf(Looper.getMainLooper()).idle();
+        callFromUnity(copier::copyAllAssets2PersistentPath);
         assertEquals("first asset\n", read(new File(root, "src/a.txt")));
         assertEquals("second asset\n", read(new File(root, "src/b.txt")));
         assertEquals(2, logs("UnitySendMessage").size());
@@ -47,8 +56,7 @@ public class FilesTest extends AppCase {
         File root = new File(activity.getFilesDir(), "persistent");
         AssetsCopyManager copier = new AssetsCopyManager();
         copier.setActivity(activity, root.getPath());
-        copier.copyAssetsFile2Phone(new String[] {"a.txt", "missing.txt", "b.txt"});
-        shadowOf(Looper.getMainLooper()).idle();
+        callFromUnity(() -> copier.copyAssetsFile2Phone(new String[] {"a.txt", "missing.txt", "b.txt"}));
         assertEquals("first asset\n", read(new File(root, "a.txt")));
         assertEquals("second asset\n", read(new File(root, "b.txt")));
         assertFalse(new File(root, "missing.txt").exists());

@@ -93,6 +93,11 @@ public class LuaJavaTest extends AppCase {
     public void webViewLoadsRequestUrl() {
         UnityWebView web = openWebView("{\"url\":\"https://example.org/game\",\"SchemeList\":[\"lua\"]}");
         assertEquals("https://example.org/game", shadowOf(web).getLastLoadedUrl());
+        // Pages from files may not read other files.
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+        web = openWebView("{\"url\":\"https://example.org/plain\"}");
+        assertEquals("https://example.org/plain", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 public class FileSdcard
 {
     private static int count = 0;
+    private static boolean countWritten = false;
     private static final String CXX_DIR = "/com.byxjy/";
     private static final String ACCOUNT_COUNT_FILE = "info";
 
@@ -44,9 +45,10 @@ public class FileSdcard
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 // An empty result leaves count unchanged, which covers storage not mounted, a
-                // missing file and read errors. Text that is not a number is logged and ignored.
+                // missing file and read errors, and so does a count written before the read ended.
+                // Text that is not a number is logged and ignored.
                 // trim drops the newline that readFile adds, so "5\n" gives 5.
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(s) && !countWritten) {
                     try {
                         count = Integer.parseInt(s.trim());
                     } catch (NumberFormatException e) {
@@ -146,6 +148,7 @@ public class FileSdcard
      */
     public static void writeRegisterCount(final int count){
         FileSdcard.count = count;
+        countWritten = true;
         new Thread(new Runnable() {
             @Override
             public void run() {

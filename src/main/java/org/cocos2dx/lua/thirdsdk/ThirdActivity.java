@@ -288,7 +288,7 @@ public class ThirdActivity extends BaseActivity {
 
     public static void on_pay_third(final String params){
         payParams = params;
-        Log.i(TAG,params);
+        Log.i(TAG,String.valueOf(params));
         if (params == null){
             return;
         }

@@ -10,7 +10,7 @@ public class Patch {
 
     private static native String getarchabi();
 
-    private static native void init(String s, String s1);
+    private static native void init(String packageName, String filesPath);
 
     private static native String usedata(String dst);
 

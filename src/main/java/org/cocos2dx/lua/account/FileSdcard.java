@@ -67,7 +67,7 @@ public class FileSdcard
      * is. Other content replaces the whole file, encoded with the platform default charset. Errors
      * are logged, not thrown.
      */
-    public static void writeFile(String fileContend, String fileName) throws IOException
+    public static void writeFile(String fileContent, String fileName) throws IOException
     {
         // 获取SDCard状态
         String state = Environment.getExternalStorageState();
@@ -89,9 +89,9 @@ public class FileSdcard
                 Log.i("cxx", "Create the file:" + fileName);
                 file.createNewFile();
             }
-            if (fileContend!=null&&fileContend.length()>0) {
+            if (fileContent!=null&&fileContent.length()>0) {
                 FileOutputStream stream = new FileOutputStream(file);
-                byte[] buf = fileContend.getBytes();
+                byte[] buf = fileContent.getBytes();
                 stream.write(buf);
                 stream.close();
             }

@@ -160,7 +160,7 @@ public class ThirdActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailed(String s, String s1) {
+                        public void onFailed(String code, String message) {
 
                         }
                     });
@@ -227,7 +227,7 @@ public class ThirdActivity extends BaseActivity {
      */
     public static SwitchAccountNotifier mSwitchAccountNotifier = new SwitchAccountNotifier() {
         @Override
-        public void onSuccess(UserInfo raw) {
+        public void onSuccess(UserInfo userInfo) {
             Message msg = new Message();
             msg.what = MESSAGE_LOGOUT_RESULT;
             handler.sendMessageDelayed(msg, 500);

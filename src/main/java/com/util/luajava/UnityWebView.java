@@ -93,11 +93,10 @@ public class UnityWebView extends WebView {
 
             try {
                 uri = URI.create(urlString);
-                String mScheme = uri.getScheme();
+                String scheme = uri.getScheme();
                 boolean hasScheme = false;
                 for (int i = 0; i < mJSSchemeList.size(); i++) {
-                    String x = mJSSchemeList.get(i);
-                    if (mScheme.equals(x)) {
+                    if (scheme.equals(mJSSchemeList.get(i))) {
                         hasScheme = true;
                         break;
                     }

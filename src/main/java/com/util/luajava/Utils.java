@@ -25,8 +25,7 @@ public class Utils {
 		{
 			return;
 		}
-		int nowori = act.getRequestedOrientation();
-		if (nowori == ori)
+		if (act.getRequestedOrientation() == ori)
 		{
 			return;
 		}
@@ -38,8 +37,7 @@ public class Utils {
 		String result = "fail";
 		try
 		{
-			Intent intent = new Intent(
-					"android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
 
 			UnityPlayer.currentActivity.startActivity(intent);

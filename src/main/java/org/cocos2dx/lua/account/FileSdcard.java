@@ -109,7 +109,7 @@ public class FileSdcard
         String res="";
         String state = Environment.getExternalStorageState();
         // 判断SDCard是否存在并且是可用的
-        if(!state.equals(android.os.Environment.MEDIA_MOUNTED)){
+        if(!state.equals(Environment.MEDIA_MOUNTED)){
             Log.d("TestFile", "SD card is not avaiable/writeable right now.");
             return res;
         }
